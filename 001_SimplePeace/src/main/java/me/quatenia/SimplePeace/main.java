@@ -108,10 +108,9 @@ public class main extends JavaPlugin implements Listener {
 	public boolean onCommand(CommandSender sender, Command cmd,
 			String commandLabel, String[] args) {
 		String tag = this.getConfig().getString("Tag");
-		// The sender is cast to Player before the command name is checked, so a console sender
-		// throws a ClassCastException here, even for /SimplePeace.
-		Player player = (Player) sender;
 		if (cmd.getName().equalsIgnoreCase("friede")) {
+			// Only /friede needs a Player: a console sender throws a ClassCastException here.
+			Player player = (Player) sender;
 			if (args.length == 0) {
 				player.sendMessage("§b[]========[" + tag + "§b]========[]");
 				player.sendMessage("§bFriede schliessen/auflösen:§6 /friede [Spielername]");
@@ -265,7 +264,7 @@ public class main extends JavaPlugin implements Listener {
 		} else {
 			// This message is sent for every command other than "friede", including /SimplePeace,
 			// before its info text below.
-			player.sendMessage("§4Fehler: §bBenutze: §6/friede");
+			sender.sendMessage("§4Fehler: §bBenutze: §6/friede");
 		}
 
 		// Anfang Info

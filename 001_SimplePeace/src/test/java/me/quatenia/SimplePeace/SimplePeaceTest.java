@@ -139,10 +139,18 @@ class SimplePeaceTest {
 						"join carol", "alice hit carol"));
 	}
 
+	static String info(String name) {
+		return lines("[" + name + "] §4Fehler: §bBenutze: §6/friede", "[" + name + "] §bFor the plugin is there no Commands",
+				"[" + name + "] §3http://simplepeace.example/", "[" + name + "] §4Plugin by ExampleDev // ExampleHelper");
+	}
+
 	@Test
 	void simplePeaceFromAPlayer() {
-		assertEquals(lines("[alice] §4Fehler: §bBenutze: §6/friede", "[alice] §bFor the plugin is there no Commands",
-				"[alice] §3http://simplepeace.example/", "[alice] §4Plugin by ExampleDev // ExampleHelper"),
-				type("alice /SimplePeace"));
+		assertEquals(info("alice"), type("alice /SimplePeace"));
+	}
+
+	@Test
+	void simplePeaceFromTheConsole() {
+		assertEquals(info("CONSOLE"), type("/SimplePeace"));
 	}
 }
