@@ -72,10 +72,10 @@ public class StandInServer {
 			} else if (words.length == 3 && words[1].equals("hit")) {
 				damage(online(words[0]), words);
 			} else if (words.length == 3 && words[1].equals("shoot")) {
-				LivingEntity shooter = Bukkit.getPlayerExact(words[0]);
-				LivingEntity mob = new LivingEntity() {
+				Player player = Bukkit.getPlayerExact(words[0]);
+				LivingEntity shooter = player != null ? player : new LivingEntity() {
 				};
-				Arrow arrow = () -> shooter != null ? shooter : mob;
+				Arrow arrow = () -> shooter;
 				damage(arrow, words);
 			} else if (!line.isBlank()) {
 				out.println("Lines: join NAME, quit NAME, NAME /COMMAND, /COMMAND, NAME hit OTHER, NAME shoot OTHER, stop");
