@@ -109,7 +109,11 @@ public class main extends JavaPlugin implements Listener {
 			String commandLabel, String[] args) {
 		String tag = this.getConfig().getString("Tag");
 		if (cmd.getName().equalsIgnoreCase("friede")) {
-			// Only /friede needs a Player: a console sender throws a ClassCastException here.
+			// Only /friede needs a Player: the console gets an error instead.
+			if (!(sender instanceof Player)) {
+				sender.sendMessage("§4Fehler: §bNur Spieler können §6/friede §bbenutzen!");
+				return true;
+			}
 			Player player = (Player) sender;
 			if (args.length == 0) {
 				player.sendMessage("§b[]========[" + tag + "§b]========[]");
@@ -139,13 +143,13 @@ public class main extends JavaPlugin implements Listener {
 							"invite." + player.getName().toLowerCase());
 					// The accept is refused while the offerer is offline, and the invite stays
 					// stored, so it can still be accepted once they come back.
-					if (Bukkit.getPlayer(p2) == null) {
+					if (Bukkit.getPlayerExact(p2) == null) {
 						player.sendMessage("§b§lFehler: Dieser Spieler ist nicht online!");
 						return true;
 					}
 
 					Bukkit.broadcastMessage("§6" + player.getName()
-							+ " §bund §6" + Bukkit.getPlayer(p2).getName()
+							+ " §bund §6" + Bukkit.getPlayerExact(p2).getName()
 							+ " §bHaben Frieden geschlossen!");
 
 					// Both sides get the other's name, so a pair is listed twice. For example,
@@ -175,14 +179,14 @@ public class main extends JavaPlugin implements Listener {
 				if (this.getConfig().contains("invite." + player.getName().toLowerCase())) {
 					String p2 = this.getConfig().getString(
 							"invite." + player.getName().toLowerCase());
-					if (Bukkit.getPlayer(p2) == null) {
+					if (Bukkit.getPlayerExact(p2) == null) {
 						player.sendMessage("§3§lFehler: Dieser Spieler ist nicht online!");
 						return true;
 					}
 
 					Bukkit.broadcastMessage("§6" + player.getName()
 							+ " §bHat das Friedensangebot von §6"
-							+ Bukkit.getPlayer(p2).getName()
+							+ Bukkit.getPlayerExact(p2).getName()
 							+ " §babglehnt!");
 					// Unlike accepting, declining only changes the config in memory. It reaches
 					// disk at the next saveConfig() call.
@@ -261,9 +265,8 @@ public class main extends JavaPlugin implements Listener {
 				player.sendMessage("§4Fehler: §bDu hast kein Friedensangebot bekommen!");
 			}
 
-		} else {
-			// This message is sent for every command other than "friede", including /SimplePeace,
-			// before its info text below.
+		} else if (!cmd.getName().equalsIgnoreCase("SimplePeace")) {
+			// This message is sent for every command other than "friede" and /SimplePeace.
 			sender.sendMessage("§4Fehler: §bBenutze: §6/friede");
 		}
 

@@ -140,7 +140,7 @@ class SimplePeaceTest {
 	}
 
 	static String info(String name) {
-		return lines("[" + name + "] §4Fehler: §bBenutze: §6/friede", "[" + name + "] §bFor the plugin is there no Commands",
+		return lines("[" + name + "] §bFor the plugin is there no Commands",
 				"[" + name + "] §3http://simplepeace.example/", "[" + name + "] §4Plugin by ExampleDev // ExampleHelper");
 	}
 
@@ -150,7 +150,8 @@ class SimplePeaceTest {
 	}
 
 	@Test
-	void simplePeaceFromTheConsole() {
+	void commandsFromTheConsole() {
 		assertEquals(info("CONSOLE"), type("/SimplePeace"));
+		assertEquals(lines("[CONSOLE] §4Fehler: §bNur Spieler können §6/friede §bbenutzen!"), type("/friede list"));
 	}
 }
