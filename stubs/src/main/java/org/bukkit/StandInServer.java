@@ -48,7 +48,7 @@ public class StandInServer {
 		}
 		commands = (Map<String, Object>) description.get("commands");
 		plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getConstructor().newInstance();
-		plugin.init(description, new File(workFolder, "plugins/" + description.get("name")));
+		plugin.init(new File(workFolder, "plugins/" + description.get("name")));
 		plugin.onEnable();
 	}
 

@@ -22,7 +22,6 @@ public class main extends JavaPlugin implements Listener {
 
 	@Override
 	public void onEnable() {
-		this.getDescription();
 		System.out.println("SimplePeace by ExampleDev V 1.0");
 
 		loadConfig();
@@ -45,8 +44,7 @@ public class main extends JavaPlugin implements Listener {
 		// Every enable wipes the whole "invite" section, so an offer pending at shutdown can't be
 		// accepted or declined after restart.
 		getConfig().set("invite", null);
-		String tag = "Tag";
-		getConfig().addDefault(tag, "§6§l SimplePeace ");
+		getConfig().addDefault("Tag", "§6§l SimplePeace ");
 
 		getConfig().options().copyDefaults(true);
 		saveConfig();
@@ -54,7 +52,6 @@ public class main extends JavaPlugin implements Listener {
 
 	@Override
 	public void onDisable() {
-		this.getDescription();
 		System.out.println("SimplePeace by ExampleDev V 1.0");
 	}
 

@@ -1,10 +1,9 @@
-// Stand-in for Bukkit's JavaPlugin: the base of a plug-in, with its plugin.yml, data folder and config.yml.
+// Stand-in for Bukkit's JavaPlugin: the base of a plug-in, with its data folder and config.yml.
 package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.util.Map;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -12,17 +11,11 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
-	private Map<String, Object> description;
 	private File dataFolder;
 	private FileConfiguration config;
 
-	public void init(Map<String, Object> description, File dataFolder) {
-		this.description = description;
+	public void init(File dataFolder) {
 		this.dataFolder = dataFolder;
-	}
-
-	public Map<String, Object> getDescription() {
-		return description;
 	}
 
 	public void onEnable() {
