@@ -82,17 +82,17 @@ public class main extends JavaPlugin implements Listener {
 		} else if (damager instanceof Arrow) {
 			// An arrow's shooter is used the same way as a direct attacker. Arrows from
 			// non-players, and other projectiles, are never cancelled.
-			LivingEntity shoot = ((Arrow) event.getDamager()).getShooter();
-			if (shoot instanceof Player && damaged instanceof Player) {
+			LivingEntity shooter = ((Arrow) event.getDamager()).getShooter();
+			if (shooter instanceof Player && damaged instanceof Player) {
 				List<String> p1list = this.getConfig().getStringList(
-						"peace." + ((Player) shoot).getName().toLowerCase());
+						"peace." + ((Player) shooter).getName().toLowerCase());
 				List<String> p2list = this.getConfig().getStringList(
 						"peace." + ((Player) damaged).getName().toLowerCase());
 
 				if (p1list.contains(((Player) damaged).getName().toLowerCase())
-						|| p2list.contains(((Player) shoot).getName()
+						|| p2list.contains(((Player) shooter).getName()
 								.toLowerCase())) {
-					((CommandSender) shoot).sendMessage("§bDu hast mit §6"
+					((CommandSender) shooter).sendMessage("§bDu hast mit §6"
 							+ ((Player) damaged).getName()
 							+ " §bFrieden geschlossen!");
 					event.setCancelled(true);
@@ -152,12 +152,12 @@ public class main extends JavaPlugin implements Listener {
 					// Both sides get the other's name, so a pair is listed twice. For example,
 					// alice accepting bob gives peace.alice=[bob] and peace.bob=[alice]. Accepting
 					// again appends a duplicate entry.
-					List<String> p2list = this.getConfig().getStringList(
+					List<String> playerList = this.getConfig().getStringList(
 							"peace." + player.getName().toLowerCase());
-					p2list.add(p2.toLowerCase());
-					List<String> p1list = this.getConfig().getStringList(
+					playerList.add(p2.toLowerCase());
+					List<String> p2list = this.getConfig().getStringList(
 							"peace." + p2.toLowerCase());
-					p1list.add(player.getName().toLowerCase());
+					p2list.add(player.getName().toLowerCase());
 					// Both invite keys are cleared, which also drops any offer the accepting
 					// player had sent to the offerer.
 					this.getConfig().set(
@@ -165,9 +165,9 @@ public class main extends JavaPlugin implements Listener {
 					this.getConfig().set(
 							"invite." + player.getName().toLowerCase(), null);
 					this.getConfig().set(
-							"peace." + player.getName().toLowerCase(), p2list);
+							"peace." + player.getName().toLowerCase(), playerList);
 					this.getConfig().set(
-							"peace." + p2.toLowerCase(), p1list);
+							"peace." + p2.toLowerCase(), p2list);
 					saveConfig();
 				} else {
 					player.sendMessage("§4Fehler: §bDu hast kein Friedensangebot bekommen!");
@@ -235,19 +235,19 @@ public class main extends JavaPlugin implements Listener {
 							p2.sendMessage("§6" + player.getName()
 									+ " §bhat den Frieden mit dir aufgelöst!");
 							p2.sendMessage("§b[]========[" + tag + "§b]========[]");
-							List<String> p2list = this.getConfig().getStringList(
+							List<String> playerList = this.getConfig().getStringList(
 									"peace." + player.getName().toLowerCase());
 							// Ending a peace removes one matching entry from each side's list.
 							// With duplicates left by repeated accepts, one of the two players can
 							// stay protected.
-							p2list.remove(args[0].toLowerCase());
-							List<String> p1list = this.getConfig().getStringList(
+							playerList.remove(args[0].toLowerCase());
+							List<String> p2list = this.getConfig().getStringList(
 									"peace." + args[0].toLowerCase());
-							p1list.remove(player.getName().toLowerCase());
+							p2list.remove(player.getName().toLowerCase());
 							this.getConfig().set(
-									"peace." + player.getName().toLowerCase(), p2list);
+									"peace." + player.getName().toLowerCase(), playerList);
 							this.getConfig().set(
-									"peace." + args[0].toLowerCase(), p1list);
+									"peace." + args[0].toLowerCase(), p2list);
 							saveConfig();
 
 						}
